@@ -82,7 +82,7 @@ public class DalsaTraSettings
 								try
 								{
 									int tmp = Integer.parseInt(order[i]);
-									if(tmp >= 0 && tmp <= 4)
+									if(tmp >= 0 && tmp < URLS.length)
 									{
 										applyOrder[j++] = tmp;
 									}
