@@ -20,7 +20,7 @@ public class DalsaTra
 	private static final String CLOAK_URL_PREFIX = "http://skins.minecraft.net/MinecraftCloaks/";
 	private static final Version DALSATRA_MOD_VERSION = new Version("1.0.0");
 	private static final Version MINECRAFT_VERSION = new Version("1.6.4");
-	private static final String PATCHER_URL = "http://www.avatar-host.example/mods/DalsaTraPatcher.jar";
+	private static final String PATCHER_URL = "https://www.avatar-host.example/mods/DalsaTraPatcher.jar";
 	private static Version latestVersion = null;
 
 	public static Logger dalsaTraLogger;

@@ -21,19 +21,27 @@ class TestGame
 	static Path gameDir;
 	static Path services;
 
-	static void start(Path folder) throws IOException
+	static HttpServer start(Path folder) throws IOException
 	{
 		gameDir = Files.createDirectories(folder.resolve("game"));
 		services = Files.createDirectories(folder.resolve("services"));
 		HttpServer server = SkinServices.start(services.toFile(), 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+		for(String store : new String[] {"keyStore", "trustStore"})
+		{
+			System.setProperty("javax.net.ssl." + store, "stubs/services/avatar-host.p12");
+			System.setProperty("javax.net.ssl." + store + "Password", "changeit");
+		}
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", Integer.toString(SkinServices.startTunnel(services.toFile(), 0).getLocalPort()));
 		GameClient.getInstance().gameDir = gameDir.toFile();
+		return server;
 	}
 
 	static void serve(String url, byte[] body) throws IOException
 	{
-		Path file = services.resolve(url.replaceFirst("http://", "").replaceFirst(":88/", "/"));
+		Path file = services.resolve(url.replaceFirst("https?://", "").replaceFirst(":88/", "/"));
 		Files.createDirectories(file.getParent());
 		Files.write(file, body);
 	}

@@ -22,7 +22,8 @@ class UpdateTest
 	@BeforeAll
 	static void start() throws Exception
 	{
-		TestGame.start(folder);
+		// The patcher is not served over plain HTTP
+		TestGame.start(folder).createContext("/mods/DalsaTraPatcher.jar", exchange -> exchange.sendResponseHeaders(404, -1));
 	}
 
 	@Test
@@ -30,7 +31,7 @@ class UpdateTest
 	{
 		serve("http://www.avatar-host.example/mods/mod_versions", "1.6.4=0.9.0\nnot a version\n1.7.2=2.0.0\n1.6.4=1.0.10\n".getBytes());
 		byte[] patcher = ("patcher " + System.nanoTime()).getBytes();
-		serve("http://www.avatar-host.example/mods/DalsaTraPatcher.jar", patcher);
+		serve("https://www.avatar-host.example/mods/DalsaTraPatcher.jar", patcher);
 		download("http://skins.minecraft.net/MinecraftSkins/bob.png", null);
 		String log = TestGame.log();
 		assertTrue(log.contains("Error occurs while checking for update: not a version"), log);
