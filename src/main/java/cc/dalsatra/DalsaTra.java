@@ -30,10 +30,10 @@ public class DalsaTra
 
 	public DalsaTra()
 	{
-		intilize();
+		initialize();
 	}
 
-	private void intilize()
+	private void initialize()
 	{
 		try
 		{
@@ -100,7 +100,6 @@ public class DalsaTra
 					URLConnection connection = getFileIdUrl.openConnection();
 					connection.connect();
 					BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-					String line = "";
 					fileId = Integer.parseInt(br.readLine());
 				}
 				catch (Exception e) 
@@ -178,7 +177,7 @@ public class DalsaTra
 			}
 			else
 			{
-				String testUrl = praseImageUrl(service,type,username);
+				String testUrl = getImageUrl(service,type,username);
 				if(isImageExist(testUrl))
 				{
 					url = testUrl;
@@ -200,7 +199,7 @@ public class DalsaTra
 		return url;
 	}
 
-	public static String praseImageUrl(int service,int type,String username) 
+	public static String getImageUrl(int service,int type,String username) 
 	{
 		String imageUrl = null;
 		try 
@@ -231,7 +230,7 @@ public class DalsaTra
 			{
 				dalsaTraLogger.logInfo("Respons code for '"+url+"' is "+responseCode+".");
 			}
-			if(responseCode != 200)
+			if(responseCode != HttpURLConnection.HTTP_OK)
 			{
 				return false;
 			}
