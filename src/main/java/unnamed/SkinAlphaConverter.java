@@ -20,8 +20,8 @@ public class SkinAlphaConverter implements ImageProcessor
 
         width = source.getWidth();
         height = source.getHeight();
-        BufferedImage result = new BufferedImage(width, height, 2);
-        java.awt.Graphics g = result.getGraphics();
+        BufferedImage result = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics g = result.getGraphics();
         g.drawImage(source, 0, 0, null);
         g.dispose();
         pixels = ((DataBufferInt)result.getRaster().getDataBuffer()).getData();
