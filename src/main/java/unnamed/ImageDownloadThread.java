@@ -23,14 +23,14 @@ class ImageDownloadThread extends Thread
     {
         URLConnection connection = null;
 
-        String URL = DalsaTra.replace(RemoteImageTexture.getImageUrl(texture));
+        String url = DalsaTra.replace(RemoteImageTexture.getImageUrl(texture));
         try
         {
-            connection = new URL(URL).openConnection(Minecraft.getMinecraft().getProxy());
+            connection = new URL(url).openConnection(Minecraft.getMinecraft().getProxy());
             connection.setDoInput(true);
             connection.setDoOutput(false);
             connection.connect();
-                BufferedImage image = ImageIO.read(connection.getInputStream());
+            BufferedImage image = ImageIO.read(connection.getInputStream());
 
             if (RemoteImageTexture.getImageProcessor(texture) != null)
             {
