@@ -81,10 +81,10 @@ public class DalsaTraSettings
 							{
 								try
 								{
-									int tmp = Integer.parseInt(order[i]);
-									if(tmp >= 0 && tmp < URLS.length)
+									int service = Integer.parseInt(order[i]);
+									if(service >= 0 && service < URLS.length)
 									{
-										applyOrder[j++] = tmp;
+										applyOrder[j++] = service;
 									}
 									else
 									{
